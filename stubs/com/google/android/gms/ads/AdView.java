@@ -9,8 +9,6 @@ import android.view.View;
 public class AdView extends View {
     private static final String TAG = "AdView";
 
-    private AdListener mListener;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -19,11 +17,10 @@ public class AdView extends View {
         Log.i(TAG, "Banner requested, test devices " + request.testDevices);
     }
 
+    /** It loads no ad, so it has nothing to tell a listener. */
     public void setAdListener(AdListener listener) {
-        mListener = listener;
     }
 
     public void destroy() {
-        mListener = null;
     }
 }
