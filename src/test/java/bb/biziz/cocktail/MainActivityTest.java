@@ -72,8 +72,12 @@ public class MainActivityTest {
         return activity.findViewById(id);
     }
 
+    private View view(String name) {
+        return view(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+    }
+
     private void click(String name) {
-        view(activity.getResources().getIdentifier(name, "id", activity.getPackageName())).performClick();
+        view(name).performClick();
     }
 
     private boolean touch(int action, float x, float y) {
@@ -141,8 +145,8 @@ public class MainActivityTest {
             assertEquals(View.VISIBLE, view(R.id.water_layout).getVisibility());
             assertEquals(color(CHOICE_COLORS[c - 1]), water());
             for (int s = 1; s <= 4; s++) {
-                int id = activity.getResources().getIdentifier("color" + s, "id", activity.getPackageName());
-                assertEquals(SWATCHES[c - 1][s - 1] == 1 ? View.VISIBLE : View.GONE, view(id).getVisibility());
+                assertEquals(SWATCHES[c - 1][s - 1] == 1 ? View.VISIBLE : View.GONE,
+                        view("color" + s).getVisibility());
             }
             assertTrue(touch(MotionEvent.ACTION_DOWN, 5, 5));
             activity.onBackPressed();
