@@ -358,6 +358,7 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
                 long curTime = System.currentTimeMillis();
 
                 if ((curTime - lastUpdate) > 100) {
+                    lastUpdate = curTime;
 
                     float sensor_x = sensorEvent.values[0];
                     float sensor_y = sensorEvent.values[1];

@@ -89,6 +89,7 @@ public class MainActivityTest {
     }
 
     private void tilt(float x) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // readings come spaced out
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[] {x, 0, 9.8f}).build());
     }
