@@ -68,7 +68,7 @@ public class GAdv extends Application{
         interstitial.loadAd(adRequest);
 
 
-        adView = (AdView) activity.findViewById(R.id.adv_bottom);
+        adView = activity.findViewById(R.id.adv_bottom);
         AdRequest.Builder adRequestBannerBuilder = new AdRequest.Builder();
         for(int i = 0; i < testers.length; i++){
             adRequestBannerBuilder.addTestDevice(testers[i]);

@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity  implements SensorEventListe
         }
 
 
-        mWorldView = (GLSurfaceView) findViewById(R.id.world);
+        mWorldView = findViewById(R.id.world);
 
         // Uses an OpenGL ES 2 context with 8 bits per RGBA channel, a 16-bit depth buffer, no
         // stencil and a translucent surface.

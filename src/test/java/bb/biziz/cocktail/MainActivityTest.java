@@ -63,7 +63,7 @@ public class MainActivityTest {
     private void start() {
         controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.get();
-        sensors = (SensorManager) activity.getSystemService(SensorManager.class);
+        sensors = activity.getSystemService(SensorManager.class);
         shadowOf(sensors).addSensor(accelerometer);
         controller.setup();
     }
